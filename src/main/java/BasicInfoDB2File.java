@@ -367,7 +367,7 @@ public class BasicInfoDB2File {
 			ps = conn.prepareStatement(sql);
 			// This first query is run and then its result set is replaced without being closed by
 			// the forward-only query below. Only the second one feeds the loop.
-			rs = ps.executeQuery(sql);
+			rs = ps.executeQuery();
 			rs.setFetchSize(10000);
 			
 			// The fetch size of 10000 reduces round trips on a large table.

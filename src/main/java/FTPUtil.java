@@ -77,6 +77,7 @@ public class FTPUtil {
  
     public void init(String host, String user, String password)
 	{
+		host = System.getProperty("sftp.host", host);
 		System.out.println(host);
 		// Setting the system property affects the whole JVM, not just this session.
 		System.setProperty("java.net.preferIPv4Stack", "true");

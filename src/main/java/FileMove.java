@@ -6,6 +6,8 @@ import java.util.Date;
 public class FileMove {
 
 	public static void main(String[] args) {
+		makeDir();
+		makeDirSub();
 		copyData();
 
 	}
