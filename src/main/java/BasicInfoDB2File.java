@@ -131,7 +131,7 @@ public class BasicInfoDB2File {
 	 * Replaces the whole RFID_INFO table with today's RFID CSV, then moves the file into the
 	 * backup directory. Returns the elapsed seconds.
 	 */
-	public double runInsertTbRfid()
+	public double runInsertTbRfid() throws Exception
 	{
 		long start = System.currentTimeMillis();
 		
@@ -156,14 +156,11 @@ public class BasicInfoDB2File {
 		try {
 			logger.debug("======== runInsertTbRfid start");
 			conn = getOrclConn();
-            // Autocommit is off, but batches are committed every 100 lines. A failure partway
-            // through therefore leaves the delete and the earlier rows committed, and the table
-            // holds only part of the data.
+            // Autocommit is off, and the delete and every row are committed together at the end. A
+            // failure partway through is rolled back, so the table keeps its old rows.
             conn.setAutoCommit(false);
             logger.debug("======== runInsertTbRfid 1");
             
-            // This delete is committed together with the first batch. If the file has 100 lines or
-            // fewer, it is committed only at the final commit.
             ps = conn.prepareStatement("delete from RFID_INFO");
             ps.execute();
             
@@ -231,8 +228,7 @@ public class BasicInfoDB2File {
 					 	
 	                ps.executeBatch();
 	                ps.clearBatch();
-	                conn.commit();
-	                logger.debug("===== commit ok");
+	                logger.debug("===== batch ok");
                 } else if( n % 10 == 0)
                 {
                 	logger.debug("===== : " + n);
@@ -257,7 +253,8 @@ public class BasicInfoDB2File {
             }
             
 		} catch (Exception e) {
-			e.printStackTrace();
+			if(conn != null) conn.rollback();
+			throw e;
 		} finally {
 			try {
 				if(ps != null) ps.close();
@@ -402,7 +399,7 @@ public class BasicInfoDB2File {
 			fos.close();
             
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		} finally {
 			if(rs != null) rs.close();
 			if(ps != null) ps.close();

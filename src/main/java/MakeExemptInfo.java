@@ -20,6 +20,8 @@ public class MakeExemptInfo
 	 * config.properties before any connection is opened.
 	 */
 	private static String[] g_strDB = new String[4];
+	/** The upload account, id then password, from config.properties. */
+	private static String[] g_strFTP = new String[2];
 	private final Logger logger = Logger.getLogger(MakeExemptInfo.class);
 	
    public static void main(String[] args)
@@ -36,6 +38,8 @@ public class MakeExemptInfo
 	      g_strDB[1] = props.getProperty("db_connect");
 	      g_strDB[2] = props.getProperty("db_id");
 	      g_strDB[3] = props.getProperty("db_pw");
+	      g_strFTP[0] = props.getProperty("ftp_id");
+	      g_strFTP[1] = props.getProperty("ftp_pw");
 
 	      System.out.println(String.format("=== DB접속정보 : %s, %s", g_strDB[1], g_strDB[2]));
       } 
@@ -118,7 +122,7 @@ public class MakeExemptInfo
 			
 		  ps = conn.prepareStatement(sql);
 			
-		  rs	= ps.executeQuery(sql);
+		  rs	= ps.executeQuery();
 		  rs.setFetchSize(10000);     
 			
 		  Statement	stmt	= conn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -246,7 +250,7 @@ public class MakeExemptInfo
 		
 		catch (Exception e) 
 		{
-			e.printStackTrace();
+			throw e;
 		}
 		finally				
 		{			
@@ -264,15 +268,15 @@ public class MakeExemptInfo
    }
    
 	/**
-	 * Returns the result code that upload3 leaves under "return" in the map. The code stays 0 if
-	 * upload3 throws before setting it.
+	 * Returns the result code that upload3 leaves under "return" in the map, or -1 if upload3
+	 * throws.
 	 */
 	private int setFtpData(File file, String fileNm)
 	{
 		FTPUtil sftp = new FTPUtil();
 		
 		logger.debug("======== 업로드 시작 : " + fileNm);
-		sftp.init("203.0.113.10", "relay_user", "FTP_PASSWORD");
+		sftp.init("203.0.113.10", g_strFTP[0], g_strFTP[1]);
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("return", "0");
@@ -281,7 +285,7 @@ public class MakeExemptInfo
 		{
 			sftp.upload3("/gpta/source-web/cfs/relay/data/", file, fileNm, fileNm, map);
 		}
-		catch(Exception e) { e.printStackTrace(); }
+		catch(Exception e) { e.printStackTrace(); map.put("return", "-1"); }
 		
 		logger.debug("======== " + " : " + map.get("return"));
 

@@ -18,6 +18,8 @@ import org.apache.log4j.Logger;
 public class MakePreregistrInfo
 {
 	private static String[] g_strDB = new String[4];
+	/** The upload account, id then password, from config.properties. */
+	private static String[] g_strFTP = new String[2];
 	public static final Logger logger = Logger.getLogger(MakePreregistrInfo.class);
 	
    public static void main(String[] args)
@@ -34,6 +36,8 @@ public class MakePreregistrInfo
 	      g_strDB[1] = props.getProperty("db_connect");
 	      g_strDB[2] = props.getProperty("db_id");
 	      g_strDB[3] = props.getProperty("db_pw");
+	      g_strFTP[0] = props.getProperty("ftp_id");
+	      g_strFTP[1] = props.getProperty("ftp_pw");
 
 	      logger.info(String.format("=== DB접속정보 : %s, %s", g_strDB[1], g_strDB[2]));
       } 
@@ -171,7 +175,7 @@ public class MakePreregistrInfo
 		
 		catch (Exception e) 
 		{
-			e.printStackTrace();
+			throw e;
 		}
 		finally				
 		{			
@@ -189,15 +193,14 @@ public class MakePreregistrInfo
    }
    
 	/**
-	 * Returns the code that upload3 leaves under "return" in the map, with 0 as the default if the
-	 * upload throws before setting it.
+	 * Returns the code that upload3 leaves under "return" in the map, or -1 if the upload throws.
 	 */
 	private int setFtpData(File file, String fileNm) 
 	{
 		FTPUtil sftp = new FTPUtil();
 		
 		logger.debug("======== 업로드 시작 : " + fileNm);
-		sftp.init("203.0.113.10", "relay_user", "FTP_PASSWORD");
+		sftp.init("203.0.113.10", g_strFTP[0], g_strFTP[1]);
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("return", "0");
@@ -206,7 +209,7 @@ public class MakePreregistrInfo
 		{
 			sftp.upload3("/gpta/source-web/cfs/relay/data/", file, fileNm, fileNm, map);
 		}
-		catch(Exception e) { e.printStackTrace(); }
+		catch(Exception e) { e.printStackTrace(); map.put("return", "-1"); }
 		
 		logger.debug("======== " + " : " + map.get("return"));
 

@@ -24,6 +24,8 @@ public class MakeScarInfo {
 	 * the config load fails.
 	 */
 	private static String[] g_strDB = new String[4];
+	/** The upload account, id then password, from config.properties. */
+	private static String[] g_strFTP = new String[2];
 
 	public static final Logger logger = Logger.getLogger(MakeScarInfo.class);
 
@@ -41,6 +43,8 @@ public class MakeScarInfo {
 			g_strDB[1] = props.getProperty("db_connect");
 			g_strDB[2] = props.getProperty("db_id");
 			g_strDB[3] = props.getProperty("db_pw");
+			g_strFTP[0] = props.getProperty("scar_ftp_id");
+			g_strFTP[1] = props.getProperty("scar_ftp_pw");
 
 			logger.info(String.format("=== DB접속정보 : %s, %s", g_strDB[1], g_strDB[2]));
 		} catch(Exception e) {
@@ -157,13 +161,13 @@ public class MakeScarInfo {
 			conn.commit();
 
 		} catch(Exception e) {
-			e.printStackTrace();
+			throw e;
 
 		} finally {
 
 			if(rs != null) rs.close();
 			if(ps != null) ps.close();
-			conn.close();
+			if(conn != null) conn.close();
 		}
 
 		logger.info("===== make ok");
@@ -179,17 +183,17 @@ public class MakeScarInfo {
 
 		logger.debug("======== 업로드 시작 : " + fileNm);
 
-		sftp.init("203.0.113.10", "<FTP_USER>", "<FTP_PASSWORD>");
+		sftp.init("203.0.113.10", g_strFTP[0], g_strFTP[1]);
 
 		Map<String, String> map = new HashMap<>();
-		// Pre-set to "0". If upload3 throws without changing it, the result is 0, which counts as
-		// success.
+		// Pre-set to "0"; upload3 sets 1 or -1, and -1 is also set if it throws.
 		map.put("return", "0");
 
 		try {
 			sftp.upload3("/gpta/source-web/cfs/relay/data/", file, fileNm, fileNm, map);
 		} catch (Exception e) {
 			e.printStackTrace();
+			map.put("return", "-1");
 		}
 
 		logger.debug("======== " + " : " + map.get("return"));

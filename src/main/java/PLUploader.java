@@ -53,9 +53,12 @@ public class PLUploader {
         short nCarCode5 = 0; //Suffix
 
         // In this branch the region and class are fixed at 98, and the dashes are removed before
-        // slicing.
+        // slicing; fewer than 8 characters left give no code.
         if(strCarNo.indexOf("외교")>=0 || strCarNo.indexOf("영사")>=0 || strCarNo.indexOf("국기")>=0){
             strCarNo = strCarNo.replaceAll("-", "");
+            if(strCarNo.length() < 8){
+                return "0000000000";
+            }
             nCarCode1 = getRegion("외교");
 
             nCarCode2 = Short.parseShort(strCarNo.substring(2, 4), 16);

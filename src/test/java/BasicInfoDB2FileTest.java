@@ -38,6 +38,20 @@ class BasicInfoDB2FileTest {
 	}
 
 	@Test
+	void job0KeepsTheOldRowsWhenALineAfterTheFirstHundredIsBad() throws Exception {
+		StringBuilder csv = new StringBuilder("header\n");
+		for (int i = 1; i <= 150; i++) {
+			csv.append("\"T").append(i).append("\",\"21러3078\",\"1\",\"").append(i == 120 ? "x" : "0").append("\",\"0\"\n");
+		}
+		Files.writeString(Relay.REMOTE.resolve(rfidFile), csv);
+
+		Relay.run(Relay.APP, "BasicInfoDB2File", "0");
+
+		assertEquals(List.of("OLD"), Relay.rows("select RFID_TAG from RFID_INFO"));
+		Files.deleteIfExists(Relay.APP.resolve(rfidFile));
+	}
+
+	@Test
 	void job1MovesThePrefixFilesThatArrived() throws Exception {
 		String a = "T_PREFIX_INFO_A_" + Relay.TODAY + ".CSV";
 		String b = "T_PREFIX_INFO_B_" + Relay.TODAY + ".CSV";

@@ -87,6 +87,28 @@ class MasterFilesTest {
 	}
 
 	@Test
+	void uploadsLogInWithTheAccountsOfTheConfig() throws Exception {
+		List<String> names = List.of("IMMCARNO", "ADVMST", "REDCARNO");
+		for (String name : names) {
+			Files.deleteIfExists(Relay.DATA.resolve(name));
+			Files.deleteIfExists(Relay.REMOTE.resolve(name));
+		}
+		Relay.config("ftp_pw=", "ftp_pw=wrong");
+		try {
+			for (String[] args : new String[][] {{"MakeExemptInfo", "0", "0"}, {"MakePreregistrInfo", "0", "0", "20240229"}, {"MakeScarInfo", "0", "0"}}) {
+				Relay.run(Relay.APP, args);
+			}
+		} finally {
+			Relay.config("", "");
+		}
+		for (String name : names) {
+			assertTrue(Files.exists(Relay.DATA.resolve(name)));
+			assertFalse(Files.exists(Relay.REMOTE.resolve(name)));
+		}
+		assertEquals(List.of("0|0|0"), Relay.rows("select EXEMPT_FLAG, PRP_FLAG, RED_FLAG from TB_CFS_MST_FLAG"));
+	}
+
+	@Test
 	void wrongArgumentCountBuildsNothing() throws Exception {
 		Files.deleteIfExists(Relay.DATA.resolve("REDCARNO"));
 		String out = Relay.run(Relay.APP, "MakeScarInfo", "0");

@@ -53,5 +53,6 @@ class PLUploaderTest {
 	void diplomaticPlatesUseRegionAndClass98() {
 		assertEquals("9812983456", PLUploader.runCarNo2Code("외교123456"));
 		assertEquals("9812983456", PLUploader.runCarNo2Code("영사12-3456"));
+		assertEquals(NONE, PLUploader.runCarNo2Code("외교1-2345"));
 	}
 }

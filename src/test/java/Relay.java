@@ -2,7 +2,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -33,10 +32,15 @@ final class Relay {
 			StandIns.start(Files.createTempDirectory("standins"));
 			Files.createDirectories(DATA);
 			Files.createDirectories(REMOTE);
-			Files.copy(Paths.get("config.properties"), APP.resolve("config.properties"), StandardCopyOption.REPLACE_EXISTING);
+			config("", "");
 			Class.forName("com.tmax.tibero.jdbc.TbDriver");
 			started = true;
 		}
+	}
+
+	/** Writes config.properties where the programs read it, with from replaced by to. */
+	static void config(String from, String to) throws Exception {
+		Files.writeString(APP.resolve("config.properties"), Files.readString(Paths.get("config.properties")).replace(from, to));
 	}
 
 	/** Runs a program in dir with -Dsftp.host=localhost and returns what it printed. */

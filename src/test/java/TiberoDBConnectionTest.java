@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Paths;
@@ -16,5 +17,16 @@ class TiberoDBConnectionTest {
 		String out = Relay.run(Paths.get("."), "util.TiberoDBConnection");
 		assertTrue(out.contains("Tibero DBConnection Success"), out);
 		assertTrue(out.contains("userinfo: 3"), out);
+	}
+
+	@Test
+	void logsInWithTheAccountOfTheConfig() throws Exception {
+		Relay.start();
+		Relay.config("db_pw=", "db_pw=wrong");
+		try {
+			assertFalse(Relay.run(Paths.get("."), "util.TiberoDBConnection").contains("Success"));
+		} finally {
+			Relay.config("", "");
+		}
 	}
 }

@@ -242,11 +242,15 @@ public class StringUtil {
 			return "";
 		}
 
-		// Length is counted in default-charset bytes, but substring cuts by chars, so multibyte
-		// text can come back longer than length.
+		// Length is counted in default-charset bytes; a longer src is cut after the last whole
+		// char that fits, and then filled like a shorter one.
 		int len = src.getBytes().length;
 		if (len > length) {
-			return src.substring(0, length);
+			int end = Math.min(length, src.length());
+			while (src.substring(0, end).getBytes().length > length) {
+				end--;
+			}
+			return justify(direction, src.substring(0, end), filler, length);
 		}
 		else if (len == length) {
 			return src;
@@ -272,9 +276,9 @@ public class StringUtil {
 		int iArrIndex = 0;
 		int iStartIndex = 0;
 		byte[] byteArrTemp = null;
-		// Room for at most 100 fields; a 101st throws ArrayIndexOutOfBoundsException, and unused
+		// Room for nArrSize fields; one more throws ArrayIndexOutOfBoundsException, and unused
 		// slots stay null.
-		String[] saReturn = new String[100];
+		String[] saReturn = new String[nArrSize];
 		byte[] byteOrigin = src.getBytes();
 
 		for (int i = 0; i < byteOrigin.length; i++) {

@@ -1,10 +1,13 @@
 package util;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Properties;
 
 public class TiberoDBConnection {
 	
@@ -12,16 +15,15 @@ public class TiberoDBConnection {
 	PreparedStatement pstmt;
 	ResultSet rs;
 	
-	String IP = "192.168.0.40";
-	String PORT = "8629";
-	String DB_NAME = "gtpadevdb";
-	String userid = "dbuser_cfs";
-	String pwd = "<password>";
-
-	private void connect() throws SQLException, ClassNotFoundException{
+	private void connect() throws SQLException, ClassNotFoundException, IOException{
 		Class.forName("com.tmax.tibero.jdbc.TbDriver");
 		
-		con = DriverManager.getConnection("jdbc:tibero:thin:@" + IP + ":" + PORT + ":" + DB_NAME, userid, pwd);
+		// The URL and account come from the relay's config.properties, as in the batch programs.
+		Properties props = new Properties();
+		try (FileInputStream fis = new FileInputStream("/gpta/source-app/cfs/relay_jar/config.properties")) {
+			props.load(fis);
+		}
+		con = DriverManager.getConnection(props.getProperty("db_connect"), props.getProperty("db_id"), props.getProperty("db_pw"));
 		// DriverManager.getConnection throws on failure instead of returning null, so this exit
 		// branch is not reached by a failed login.
 		if(con==null){

@@ -61,14 +61,14 @@ class StringUtilTest {
 		assertEquals("**ab", StringUtil.justify(StringUtil.RIGHT, "ab", "*", 4));
 		assertEquals("abc", StringUtil.justify(StringUtil.LEFT, "abcdef", "*", 3));
 		assertEquals("ab", StringUtil.justify(StringUtil.LEFT, "ab", "*", 2));
+		assertEquals("가*", StringUtil.justify(StringUtil.LEFT, "가나", "*", 4));
 		assertEquals("", StringUtil.justify(StringUtil.LEFT, null, "*", 2));
 	}
 
 	@Test
 	void splitKeepsEmptyFields() throws Exception {
-		String[] fields = StringUtil.split("a,,bc,가,", (byte) ',', 0);
-		assertArrayEquals(new String[] {"a", "", "bc", "가", "", null}, java.util.Arrays.copyOf(fields, 6));
-		assertEquals("d", StringUtil.split("abc,d", (byte) ',', 0)[1]);
+		assertArrayEquals(new String[] {"a", "", "bc", "가", "", null}, StringUtil.split("a,,bc,가,", (byte) ',', 6));
+		assertEquals("d", StringUtil.split("abc,d", (byte) ',', 2)[1]);
 	}
 
 	@Test
