@@ -398,8 +398,6 @@ public class BasicInfoDB2File {
 			
 			fos.close();
             
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			if(rs != null) rs.close();
 			if(ps != null) ps.close();

@@ -247,11 +247,6 @@ public class MakeExemptInfo
 			ps.executeUpdate();
 			conn.commit();
 		} 
-		
-		catch (Exception e) 
-		{
-			throw e;
-		}
 		finally				
 		{			
 			if(rs    != null) rs.close();

@@ -172,11 +172,6 @@ public class MakePreregistrInfo
 			conn.commit();
 			
 		} 
-		
-		catch (Exception e) 
-		{
-			throw e;
-		}
 		finally				
 		{			
 			if(rs    != null) rs.close();

@@ -160,9 +160,6 @@ public class MakeScarInfo {
 			ps.executeUpdate();
 			conn.commit();
 
-		} catch(Exception e) {
-			throw e;
-
 		} finally {
 
 			if(rs != null) rs.close();
