@@ -183,8 +183,7 @@ public class BasicInfoDB2File {
             
             logger.debug("======== runInsertTbRfid 4");
             
-			br = Files.newBufferedReader(Paths.get(strFile));
-			Charset.forName("UTF-8");
+			br = Files.newBufferedReader(Paths.get(strFile), Charset.forName("UTF-8"));
 			String line = "";
 			
 			ps = conn.prepareStatement(sql);
@@ -300,8 +299,6 @@ public class BasicInfoDB2File {
 			return ( end - start ) / 1000.0;
 		}
 		
-		String sql = "";
-		BufferedReader br = null;
 		Connection conn = null;
 		PreparedStatement ps = null;
 		

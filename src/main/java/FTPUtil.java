@@ -112,9 +112,7 @@ public class FTPUtil {
 	
 	public void upload(String dir, File file , boolean isChmod) throws SftpException, IOException
 	{
-		FileInputStream in = null;
-		
-		in = new FileInputStream(file);
+		FileInputStream in = new FileInputStream(file);
 		
 		
 		channelSftp.cd(dir);
@@ -130,9 +128,7 @@ public class FTPUtil {
 	}
 	
 	public void upload(String dir, File file, String old, String neo) throws SftpException, IOException {		
-		FileInputStream in = null;
-		 
-		in = new FileInputStream(file);
+		FileInputStream in = new FileInputStream(file);
 		
 		channelSftp.cd(dir);
 		channelSftp.put(in, file.getName());
@@ -270,11 +266,10 @@ public class FTPUtil {
 	 */
 	public InputStream download(String dir, String fileNm) {
 		InputStream in = null;
-	    String path = "";
 	        
-	    System.out.println(path + dir);
+	    System.out.println(dir);
 	    try {
-			channelSftp.cd(path + dir);
+			channelSftp.cd(dir);
 			in = channelSftp.get(fileNm);
 		} catch (SftpException se) {
 			logger.debug("Exception : " +  se);

@@ -61,8 +61,7 @@ public class MakeExemptInfo
 				System.exit(0);
 			}
 
-			double d = 0;
-			d = obj.runMakeExemptMstBin(Long.parseLong(args[0]), Long.parseLong(args[1]));
+			double d = obj.runMakeExemptMstBin(Long.parseLong(args[0]), Long.parseLong(args[1]));
 			MakeScarInfo.logger.info("=== 파일 생성 소요시간 : " + d);
         }
         catch(Exception e)

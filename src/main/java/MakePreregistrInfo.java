@@ -60,8 +60,7 @@ public class MakePreregistrInfo
 				System.exit(0);
 			}
 			
-			double d = 0;
-			d = obj.runMakeScarMstBin(Long.parseLong(args[0]), Long.parseLong(args[1]), args[2]);
+			double d = obj.runMakeScarMstBin(Long.parseLong(args[0]), Long.parseLong(args[1]), args[2]);
 			logger.info("=== 파일 생성 소요시간 : " +d);
         }
         catch(Exception e)
@@ -92,9 +91,7 @@ public class MakePreregistrInfo
 			
 			conn = getOrclConn();
 			
-			CallableStatement	cs;
-		           
-			cs = conn.prepareCall("call SP_ADVREDUCE_CHK(?,?)");
+			CallableStatement	cs = conn.prepareCall("call SP_ADVREDUCE_CHK(?,?)");
 			cs.setString(1, strWorkDate);
 			cs.registerOutParameter(2, Types.NUMERIC);
 			

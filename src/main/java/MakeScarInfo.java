@@ -62,8 +62,7 @@ public class MakeScarInfo {
 				System.exit(0);
 			}
 
-			double d = 0.0;
-			d = obj.runMakeScarMstBin(Long.parseLong(args[0]), Long.parseLong(args[1]));
+			double d = obj.runMakeScarMstBin(Long.parseLong(args[0]), Long.parseLong(args[1]));
 
 			logger.info("=== 파일 생성 소요시간 : " + d);
 		} catch(Exception e) {

@@ -179,7 +179,7 @@ public class PLUploader {
     private static short getRegion(String area){
 
         // The map is rebuilt on every call, and the values are strings parsed as hex.
-        Map<String, Object> mapRegion = new HashMap<>();
+        Map<String, String> mapRegion = new HashMap<>();
 
         mapRegion.put("서울", "00");
         mapRegion.put("부산", "01");
@@ -213,7 +213,7 @@ public class PLUploader {
         if(mapRegion.get(area) == null) {
             return Short.parseShort("100", 16);
         } else {
-            return Short.parseShort( String.valueOf(mapRegion.get(area)), 16);
+            return Short.parseShort(mapRegion.get(area), 16);
         }
     }
 
@@ -222,7 +222,7 @@ public class PLUploader {
      * Returns the class value read as hex. An unknown key returns -1, which callers reject.
      */
     private static short getCarClass(String type){
-        Map<String, Object> mapCarClass = new HashMap<>();
+        Map<String, String> mapCarClass = new HashMap<>();
 
         mapCarClass.put("가", "00");
         mapCarClass.put("나", "01");
@@ -320,7 +320,7 @@ public class PLUploader {
         if(mapCarClass.get(type) == null) {
             return -1;
         } else {
-            return Short.parseShort( String.valueOf(mapCarClass.get(type)), 16);
+            return Short.parseShort(mapCarClass.get(type), 16);
         }
     }
 

@@ -136,7 +136,7 @@ public class StringUtil {
         before = false;
       }
     }
-    return new String(buffer.toString().trim());
+    return buffer.toString().trim();
   }
 
   public static String toEncString( byte[] b, String charset ) {
@@ -327,8 +327,7 @@ public class StringUtil {
 			= new byte[(iEnd - iStart)];
 
 		for (int i = iStart; i < iEnd; i++) {
-			int c = bByteData[i] & 0x000000ff;
-			b[i - iStart] = (byte)c;
+			b[i - iStart] = bByteData[i];
 		}
 
 		return b;
