@@ -62,7 +62,7 @@ public class MakeExemptInfo
 			}
 
 			double d = obj.runMakeExemptMstBin(Long.parseLong(args[0]), Long.parseLong(args[1]));
-			MakeScarInfo.logger.info("=== 파일 생성 소요시간 : " + d);
+			obj.logger.info("=== 파일 생성 소요시간 : " + d);
         }
         catch(Exception e)
         {

@@ -60,7 +60,7 @@ public class MakePreregistrInfo
 				System.exit(0);
 			}
 			
-			double d = obj.runMakeScarMstBin(Long.parseLong(args[0]), Long.parseLong(args[1]), args[2]);
+			double d = obj.runMakePreregistrMstBin(Long.parseLong(args[0]), Long.parseLong(args[1]), args[2]);
 			logger.info("=== 파일 생성 소요시간 : " +d);
         }
         catch(Exception e)
@@ -80,7 +80,7 @@ public class MakePreregistrInfo
     * Builds the ADVMST master file from TB_CFS_PRP_INFO_MST once the stored procedure reports 1
     * for the work date.
     */
-   private double runMakeScarMstBin(long nStart, long nEnd, String strWorkDate) throws Exception
+   private double runMakePreregistrMstBin(long nStart, long nEnd, String strWorkDate) throws Exception
    {
 	   long start = System.currentTimeMillis();
 	   Connection conn = null;
