@@ -23,11 +23,10 @@ public class FileMove {
 
 		Calendar cal = Calendar.getInstance();
 
-		// Calendar months are zero-based, so 11 means December and 0 means January. Only the date
-		// fields are set, so the time of day stays at the current time.
-		cal.set(2015, 11, 31);
+		// Only the date fields are set, so the time of day stays at the current time.
+		cal.set(2015, Calendar.DECEMBER, 31);
 		String endDate = dateFormat.format(cal.getTime());
-		cal.set(2007, 0, 1);
+		cal.set(2007, Calendar.JANUARY, 1);
 		String startDate = dateFormat.format(cal.getTime());
 
 		int i = 0;
@@ -109,9 +108,9 @@ public class FileMove {
 		SimpleDateFormat sdf_4 = new SimpleDateFormat("yyyy");
 		Calendar cal = Calendar.getInstance();
 
-		cal.set(2015, 11, 31);
+		cal.set(2015, Calendar.DECEMBER, 31);
 		String endDate = dateFormat.format(cal.getTime());
-		cal.set(2007, 0, 1);
+		cal.set(2007, Calendar.JANUARY, 1);
 		String startDate = dateFormat.format(cal.getTime());
 
 		int i = 0;
