@@ -24,7 +24,7 @@ class BasicInfoDB2FileTest {
 	}
 
 	@Test
-	void job0ReplacesRfidInfoWithTheDownloadedFile() throws Exception {
+	void rfidInsertReplacesRfidInfoWithTheDownloadedFile() throws Exception {
 		Files.writeString(Relay.REMOTE.resolve(rfidFile), "\"RFID_TAG\",\"CAR_NO\",\"CAR_TYPE_KBN\",\"DAMAGE_NO\",\"WEEK_WRONG_NO\"\n"
 				+ "\"T1\",\"21러3078\",\"1\",\"0\",\" 2\"\n\"T2\",\"서울4보2416\",\"2\",\"3\",\"0\"\n");
 
@@ -38,7 +38,7 @@ class BasicInfoDB2FileTest {
 	}
 
 	@Test
-	void job0KeepsTheOldRowsWhenALineAfterTheFirstHundredIsBad() throws Exception {
+	void rfidInsertKeepsTheOldRowsWhenALineAfterTheFirstHundredIsBad() throws Exception {
 		StringBuilder csv = new StringBuilder("header\n");
 		for (int i = 1; i <= 150; i++) {
 			csv.append("\"T").append(i).append("\",\"21러3078\",\"1\",\"").append(i == 120 ? "x" : "0").append("\",\"0\"\n");
@@ -52,7 +52,7 @@ class BasicInfoDB2FileTest {
 	}
 
 	@Test
-	void job1MovesThePrefixFilesThatArrived() throws Exception {
+	void prefixDownloadMovesThePrefixFilesThatArrived() throws Exception {
 		String a = "T_PREFIX_INFO_A_" + Relay.TODAY + ".CSV";
 		String b = "T_PREFIX_INFO_B_" + Relay.TODAY + ".CSV";
 		for (String name : List.of(a, b)) {
@@ -73,7 +73,7 @@ class BasicInfoDB2FileTest {
 	}
 
 	@Test
-	void job2WritesEveryExemptCarAsTwentySevenFields() throws Exception {
+	void exemptCsvWritesEveryExemptCarAsTwentySevenFields() throws Exception {
 		Relay.update("delete from EXEMPT_CARS_INFO");
 		Timestamp enforce = Timestamp.valueOf("2024-01-31 09:08:07");
 		Relay.update("insert into EXEMPT_CARS_INFO (ENFORCE_DATE, CAR_NO, OWNER, USE_REMARK) values (?, ?, ?, ?)", enforce, "21러3078", "홍길동", "끝");
