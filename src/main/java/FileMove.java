@@ -13,9 +13,8 @@ public class FileMove {
 	}
 
 	/**
-	 * Moves files day by day from the source tree to the per-year tree, covering 2007-01-01 up to
-	 * but not including 2015-12-31, because the loop stops once the day just handled equals the
-	 * end date.
+	 * Moves files day by day from the source tree to the per-year tree, covering 2007-01-01 through
+	 * 2015-12-31: the loop stops once the day just handled equals the end date.
 	 */
 	public static void copyData() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
@@ -37,7 +36,7 @@ public class FileMove {
 		while (true) {
 
 			// startDate holds the day processed in the previous pass. The loop exits after that
-			// day matches endDate, so the last day moved is 2015-12-30.
+			// day matches endDate, so the last day moved is 2015-12-31.
 			if (startDate.equals(endDate)) {
 				break;
 			} else if (i == 0) {
